@@ -58,10 +58,10 @@ public class Server {
     public Item dropItemNaturally(Location location, ItemStack stack) { return new Item(this, location, stack); }
 
     public void spawnParticle(Particle particle, Location at, int count, double x, double y, double z, double extra, Object... data) {
-        out.println(particle + " " + at + " count=" + count + " offset=" + x + "," + y + "," + z + " extra=" + extra + " " + List.of(data));
+        out.println(particle + " " + at + " count=" + count + " offset=" + List.of(x, y, z) + " extra=" + extra + " " + List.of(data));
     }
 
-    // Runs one console line; false once the server has stopped.
+    // False once the server has stopped.
     public boolean run(String line) throws Exception {
         String[] words = line.trim().split(" +");
         switch (words[0]) {
@@ -69,28 +69,28 @@ public class Server {
                 plugin.onDisable();
                 return false;
             }
-            case "as" -> dispatch(player(words[1]), Arrays.copyOfRange(words, 2, words.length));
+            case "as" -> dispatch(player(words[1]), words, 2);
             case "op" -> player(words[1]).op = true;
             case "perm" -> player(words[1]).permissions.add(words[2]);
             case "give" -> player(words[1]).inventory.add(new ItemStack(Material.valueOf(words[2])));
             case "kill" -> kill(player(words[1]), words.length > 2 ? player(words[2]) : null);
             case "tick" -> {
                 for (int i = words.length > 1 ? Integer.parseInt(words[1]) : 1; i > 0; i--) {
-                    tasks.removeIf(task -> !task.tick());
+                    tasks.removeIf(BukkitTask::tick);
                 }
             }
             case "items" -> items.forEach(out::println);
-            default -> dispatch(console, words);
+            default -> dispatch(console, words, 0);
         }
         return true;
     }
 
     private Player player(String name) { return players.computeIfAbsent(name, key -> new Player(this, key)); }
 
-    private void dispatch(Player sender, String[] words) {
-        PluginCommand command = commands.get(words[0]);
+    private void dispatch(Player sender, String[] words, int at) {
+        PluginCommand command = commands.get(words[at]);
         if (command != null) {
-            command.executor.onCommand(sender, command, words[0], Arrays.copyOfRange(words, 1, words.length));
+            command.executor.onCommand(sender, command, words[at], Arrays.copyOfRange(words, at + 1, words.length));
         } else {
             out.println("Unknown command");
         }

@@ -15,12 +15,12 @@ public class BukkitTask {
 
     public void cancel() { wait = -1; }
 
-    // Counts down a tick; false once the task is done: cancelled, or run once without a period.
+    // Counts down a tick; true once the task is done: cancelled, or run once without a period.
     public boolean tick() {
         if (--wait == 0) {
             wait = period;
             runnable.run();
         }
-        return wait > 0;
+        return wait <= 0;
     }
 }

@@ -47,11 +47,12 @@ class DirtHeadPluginTest {
     }
 
     @Test
-    void head() throws Exception {
-        // Without killer or with dirthead.bypass, none.
+    void headOnlyOnPvpDeathWithoutBypass() throws Exception {
         assertTrue(run("kill Eve", "perm Bob dirthead.bypass", "kill Bob Alex", "op Steve", "kill Steve Alex", "items").matches(
                 "\\{item=PLAYER_HEAD \\{owner=Steve, name=&6&lSteve's Head, lore=\\[&7Killed by &cAlex, &7[-\\d :]{19}]}, "
                 + "glowing=true, invulnerable=true, gravity=false, pickup-delay=40}\n"));
+        edit("drops: true", "drops: false");
+        assertTrue(run("give Dan PLAYER_HEAD", "give Dan DIRT", "kill Dan Alex", "items").endsWith("=40}\n{item=DIRT {}}\n"));
     }
 
     @Test
@@ -63,12 +64,13 @@ class DirtHeadPluginTest {
     }
 
     @Test
-    void particles() throws Exception {
-        String dust = "DUST Location[x=0.0, y=64.2, z=0.0] count=8 offset=0.18,0.25,0.18 extra=0.0 [DustOptions[color=Color[red=255, green=";
+    void dustRecolouredOnReloadAndForUnknownParticles() throws Exception {
+        String dust = "DUST Location[x=0.0, y=64.2, z=0.0] count=8 offset=[0.18, 0.25, 0.18] extra=0.0 [DustOptions[color=Color[red=255, green=";
         assertEquals(dust + "215, blue=0], size=1.2]]\n", run("kill Steve Alex", "tick"));
-        edit("green: 215", "green: -5");
-        edit("size: 1.2", "size: 0");
-        assertEquals(dust + "0, blue=0], size=0.1]]\n", run("tick 10"));
+        edit("215", "-5");
+        edit("1.2", "0");
+        edit("DUST", "NOPE");
+        assertEquals((dust + "0, blue=0], size=0.1]]\n").repeat(2), run("kill Bob Alex", "tick 10"));
     }
 
     @Test
