@@ -1,9 +1,8 @@
 // Stand-in for the Paper server, also its world, plugin manager and scheduler.
 package org.bukkit;
 
-import java.io.PrintStream;
-import java.lang.reflect.Method;
-import java.nio.file.Path;
+import java.io.*;
+import java.nio.file.*;
 import java.util.*;
 
 import org.bukkit.command.PluginCommand;
@@ -61,7 +60,7 @@ public class Server {
         out.println(particle + " " + at + " count=" + count + " offset=" + List.of(x, y, z) + " extra=" + extra + " " + List.of(data));
     }
 
-    // False once the server has stopped.
+    // False on stop.
     public boolean run(String line) throws Exception {
         String[] words = line.trim().split(" +");
         switch (words[0]) {
@@ -99,7 +98,7 @@ public class Server {
     private void kill(Player victim, Player killer) throws Exception {
         victim.killer = killer;
         for (Listener listener : listeners) {
-            for (Method method : listener.getClass().getMethods()) {
+            for (var method : listener.getClass().getMethods()) {
                 if (method.isAnnotationPresent(EventHandler.class)) {
                     method.invoke(listener, new PlayerDeathEvent(victim, victim.inventory));
                 }

@@ -15,7 +15,7 @@ public class BukkitTask {
 
     public void cancel() { wait = -1; }
 
-    // Counts down a tick; true once the task is done: cancelled, or run once without a period.
+    // True once done: cancelled, or run once without a period.
     public boolean tick() {
         if (--wait == 0) {
             wait = period;
