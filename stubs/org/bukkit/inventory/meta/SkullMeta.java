@@ -5,5 +5,8 @@ import org.bukkit.entity.Player;
 
 public class SkullMeta extends ItemMeta {
 
-    public void setOwningPlayer(Player owner) { state.put("owner", owner.getName()); }
+    private Player owner;
+
+    public void setOwningPlayer(Player owner) { state.put("owner", (this.owner = owner).getName()); }
+    public Player getOwningPlayer() { return owner; }
 }

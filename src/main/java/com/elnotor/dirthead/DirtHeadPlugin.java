@@ -128,9 +128,9 @@ public class DirtHeadPlugin extends JavaPlugin implements Listener {
         startParticleTask(dropped);
 
         if (!config.getBoolean("head.keep-vanilla-drops", true)) {
-            // Only vanilla head drops in the event list are removed; the custom head was spawned
+            // Only the victim's own head in the event list is removed; the custom head was spawned
             // straight into the world, so it stays.
-            event.getDrops().removeIf(item -> item.getType() == Material.PLAYER_HEAD);
+            event.getDrops().removeIf(item -> item.getType() == Material.PLAYER_HEAD && item.getItemMeta() instanceof SkullMeta meta && victim.equals(meta.getOwningPlayer()));
         }
     }
 

@@ -52,7 +52,7 @@ class DirtHeadPluginTest {
                 "\\{item=PLAYER_HEAD \\{owner=Steve, name=&6&lSteve's Head, lore=\\[&7Killed by &cAlex, &7[-\\d :]{19}]}, "
                 + "glowing=true, invulnerable=true, gravity=false, pickup-delay=40}\n"));
         edit("drops: true", "drops: false");
-        assertTrue(run("give Dan PLAYER_HEAD", "give Dan DIRT", "kill Dan Alex", "items").endsWith("=40}\n{item=DIRT {}}\n"));
+        assertTrue(run("give Dan PLAYER_HEAD", "give Dan DIRT", "kill Dan Alex", "items").endsWith("PLAYER_HEAD {}}\n{item=DIRT {}}\n"));
     }
 
     @Test
