@@ -17,7 +17,6 @@ import org.bukkit.Color;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.Particle;
-import org.bukkit.command.PluginCommand;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
@@ -40,7 +39,7 @@ public class DirtHeadPlugin extends JavaPlugin implements Listener {
         saveDefaultConfig();
         getServer().getPluginManager().registerEvents(this, this);
 
-        ((PluginCommand) Objects.requireNonNull(getCommand("dirthead"))).setExecutor((sender, command, label, args) -> {
+        Objects.requireNonNull(getCommand("dirthead")).setExecutor((sender, command, label, args) -> {
             // Without permission, every subcommand is refused, including the usage hint.
             if (!sender.hasPermission("dirthead.admin")) {
                 sender.sendMessage(color(getConfig().getString("messages.prefix", "&8[&6DirtHead&8] ") + getConfig().getString("messages.no-permission", "&cYou do not have permission.")));
@@ -219,7 +218,7 @@ public class DirtHeadPlugin extends JavaPlugin implements Listener {
             } else {
                 dropped.getWorld().spawnParticle(finalParticle, loc, count, offsetX, offsetY, offsetZ, extra);
             }
-        }, 0L, (long) interval);
+        }, 0L, interval);
 
         // The task is stored under the dropped item's UUID so that both the despawn timer and the
         // task itself can cancel it by that key.
