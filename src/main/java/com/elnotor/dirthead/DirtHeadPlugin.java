@@ -24,7 +24,6 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.inventory.ItemStack;
-import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.inventory.meta.SkullMeta;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitTask;
@@ -99,8 +98,7 @@ public class DirtHeadPlugin extends JavaPlugin implements Listener {
             return;
         }
 
-        Location dropLocation = victim.getLocation().clone();
-        Item dropped = victim.getWorld().dropItemNaturally(dropLocation, head);
+        Item dropped = victim.getWorld().dropItemNaturally(victim.getLocation().clone(), head);
 
         if (config.getBoolean("head.glowing.enabled", true)) {
             dropped.setGlowing(true);
@@ -135,9 +133,8 @@ public class DirtHeadPlugin extends JavaPlugin implements Listener {
 
     private ItemStack createPlayerHead(Player victim, Player killer) {
         ItemStack item = new ItemStack(Material.PLAYER_HEAD);
-        ItemMeta rawMeta = item.getItemMeta();
         // Without skull meta no head is built, and the caller then drops nothing.
-        if (!(rawMeta instanceof SkullMeta meta)) {
+        if (!(item.getItemMeta() instanceof SkullMeta meta)) {
             return null;
         }
 
